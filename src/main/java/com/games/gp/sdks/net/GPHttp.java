@@ -2,7 +2,7 @@ package com.games.gp.sdks.net;
 
 import android.text.TextUtils;
 
-import com.games.gp.sdks.Support;
+import com.support.utils.Support;
 import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.GlobalHelper;

@@ -1,12 +1,14 @@
 package com.games.gp.sdks.user.common;
 
 import com.games.gp.sdks.inf.IGameUser;
+import com.games.gp.sdks.inf.IUser;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
+import com.games.gp.sdks.utils.Utils;
 
 import org.json.JSONObject;
 
-public class CommGameUser implements IGameUser {
+public class CommGameUser implements IGameUser, IUser {
 	
 	
 	// 不支持
@@ -80,5 +82,20 @@ public class CommGameUser implements IGameUser {
     @Override
     public long getRegTime() {
         return UserAPI.getRegTime();
+    }
+
+    @Override
+    public String getPayCheckUrl() {
+        return CommonUrls.getUrlPaycheck();
+    }
+
+    @Override
+    public boolean forcePayCheck() {
+        return Utils.getMetaDataBool(GlobalHelper.getmCurrentActivity(), "forcePayCheck", false);
+    }
+
+    @Override
+    public boolean forceParamConfig() {
+        return Utils.getMetaDataBool(GlobalHelper.getmCurrentActivity(), "forceParamConfig", false);
     }
 }

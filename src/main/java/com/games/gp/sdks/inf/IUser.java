@@ -1,0 +1,10 @@
+package com.games.gp.sdks.inf;
+
+public interface IUser {
+
+    String getPayCheckUrl();
+
+    boolean forcePayCheck();
+
+    boolean forceParamConfig();
+}

@@ -1,0 +1,7 @@
+package com.games.gp.sdks.login.models;
+
+public enum LoginStatus {
+    SUCCESS,
+    CANCEL,
+    FAIL,
+}
