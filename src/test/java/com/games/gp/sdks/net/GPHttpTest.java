@@ -96,11 +96,11 @@ public class GPHttpTest {
     public void nodeIsStoredOrDefaultsByAppAndUrlsAndArchiveUseIt() {
         assertEquals("us", HostHelper.getServerNode());
         assertNull(CloudArchiveManager.getCloudArchive());
-        assertEquals("https://gameh5us.sdk-host.example/", CommonUrls.getActivityUrl());
+        assertEquals("https://gameh5usgw.sdk-host.example/", CommonUrls.getActivityUrl());
         HostHelper.forceSwitchToNode("sg");
         assertEquals("sg", DataCenter.GetStringFromSp("server_node_selected", ""));
         CommonUrls.setActivityUrl("");
-        assertEquals("https://gameh5sg.sdk-host.example/", CommonUrls.getActivityUrl());
+        assertEquals("https://gameh5sggw.sdk-host.example/", CommonUrls.getActivityUrl());
         assertEquals("sggw.", CommonUrls.getFlag());
         meta.putInt("appId", 160065);
         assertEquals("https://sggw.netnode.example/user/quickRegSpecial", CommonUrls.getUrlQuickReg());

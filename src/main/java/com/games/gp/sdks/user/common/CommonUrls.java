@@ -58,7 +58,7 @@ public class CommonUrls {
     public static String getActivityUrl() {
         if (TextUtils.isEmpty(URL_NEW_ACTIVITY)) {
             String s = GlobalUrilHelper.getCommonServerUrl()
-                    .substring(8, GlobalUrilHelper.getCommonServerUrl().indexOf(".")).replace("gw", "");
+                    .substring(8, GlobalUrilHelper.getCommonServerUrl().indexOf(".")).replace("api", "");
             if (TextUtils.isEmpty(s)) {
                 s = "us";
             }
