@@ -86,7 +86,7 @@ public class FacebookShareManager {
     }
 
     public static void logPurchaseEvent(float money) {
-        logger().logPurchase(BigDecimal.valueOf(money), Currency.getInstance("USD"));
+        logger().logPurchase(new BigDecimal(String.valueOf(money)), Currency.getInstance("USD"));
     }
 
     public static void logSubscribeEvent(String tranId, double money) {

@@ -285,7 +285,7 @@ class PaymentAPI {
 
                                     if (!TextUtils.isEmpty(orderId)) {
                                         if (data.isMonth) {
-                                            FacebookHelper.logSubscribeEvent(orderId, Float.parseFloat(data.chargePrice));
+                                            FacebookHelper.logSubscribeEvent(orderId, Double.parseDouble(data.chargePrice));
                                         } else {
                                             FacebookHelper.logPurchaseEvent(Float.parseFloat(data.chargePrice));
                                         }
