@@ -169,7 +169,7 @@ public class CommonHostUtils implements IHostSwitch {
                         if (success && !isGetSuccess.get()) {
                             isGetSuccess.set(true);
 
-                            JSONObject data = jsonObject.getJSONObject("data");
+                            JSONObject data = jsonObject.optJSONObject("data");
                             if (data == null) {
                                 cb.onResult(nodeMap.get(url));
                                 return;
