@@ -282,16 +282,15 @@ public class SDKMainActivity extends UnityPlayerActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every registered listener gets the result with success true; the list is walked by
-		// index, so listeners added during dispatch are also reached.
+		// Every registered listener gets the result with success true; a copy of the list is walked,
+		// so listeners added or removed during dispatch take effect from the next result.
 		if (mActivityResultCallbacks != null && mActivityResultCallbacks.size() > 0) {
 			ActivityResultData _data = new ActivityResultData();
 			_data.requestCode = requestCode;
 			_data.resultCode = resultCode;
 			_data.intent = data;
 			
-			for (int i=0; i<mActivityResultCallbacks.size(); i++) {
-				OnResultListener listener = mActivityResultCallbacks.get(i);
+			for (OnResultListener listener : new ArrayList<OnResultListener>(mActivityResultCallbacks)) {
 				if (listener != null) {
 					listener.OnResult(true, _data);
 				}
