@@ -166,8 +166,7 @@ public class CommonHostUtils implements IHostSwitch {
                         boolean success = status == 1;
                         // Only the first successful probe reports a node; later successes are
                         // ignored.
-                        if (success && !isGetSuccess.get()) {
-                            isGetSuccess.set(true);
+                        if (success && isGetSuccess.compareAndSet(false, true)) {
 
                             JSONObject data = jsonObject.optJSONObject("data");
                             if (data == null) {
