@@ -20,14 +20,14 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        return new Task<>(true, true);
+        return new Task<>(true);
     }
 
     public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
         for (Map.Entry<String, Object> entry : defaults.entrySet()) {
             values.put(entry.getKey(), String.valueOf(entry.getValue()));
         }
-        return new Task<>(true, null);
+        return new Task<>(true);
     }
 
     public String getString(String key) {

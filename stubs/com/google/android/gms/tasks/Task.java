@@ -8,11 +8,9 @@ package com.google.android.gms.tasks;
 public class Task<T> {
 
     private final boolean successful;
-    private final T result;
 
-    public Task(boolean successful, T result) {
+    public Task(boolean successful) {
         this.successful = successful;
-        this.result = result;
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
@@ -22,9 +20,5 @@ public class Task<T> {
 
     public boolean isSuccessful() {
         return successful;
-    }
-
-    public T getResult() {
-        return result;
     }
 }
