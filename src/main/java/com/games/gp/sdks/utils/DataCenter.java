@@ -20,9 +20,12 @@ public class DataCenter {
     }
 
     /** Before InitSp the current activity serves, since the shell reads preferences first. */
+    private static Context getContext() {
+        return mContext != null ? mContext : GlobalHelper.getmCurrentActivity();
+    }
+
     private static SharedPreferences getSp() {
-        Context context = mContext != null ? mContext : GlobalHelper.getmCurrentActivity();
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        return getContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static int GetIntFromSp(String key, int defValue) {
@@ -61,8 +64,7 @@ public class DataCenter {
     }
 
     public static String GetStringFromConfig(String key, String defValue) {
-        Context context = mContext != null ? mContext : GlobalHelper.getmCurrentActivity();
-        try (InputStream in = context.getAssets().open("cha.chg")) {
+        try (InputStream in = getContext().getAssets().open("cha.chg")) {
             Properties config = new Properties();
             config.load(in);
             return config.getProperty(key, defValue);
