@@ -147,6 +147,12 @@ public class PaymentAPITest {
 
         PaymentAPI.GetChargesDetail("[{\"code\":\"gem\"}]", "Detail");
         waitMessage("Detail.OnSuccess()");
+        BillingClient.listProduct("vip", "$4.99", "USD");
+        BillingClient.listProduct("vip2", "CA$6.49", "CAD");
+        PaymentAPI.GetChargesDetail("[{\"code\":\"vip\"},{\"code\":\"gem\"},{\"code\":\"vip2\"}]", "Detail");
+        String vip2 = "{\"productId\":\"vip2\",\"price\":\"CA$6.49\",\"currency\":\"CAD\"}";
+        waitMessage("Detail.OnSuccess([{\"productId\":\"vip\",\"price\":\"$4.99\",\"currency\":\"USD\"}," + vip2 + "])");
+        assertEquals(vip2, PaymentAPI.getChargeDetailImmediate("vip2"));
         assertEquals("", PaymentAPI.getChargeDetailImmediate("gem"));
     }
 }

@@ -3,6 +3,7 @@ package com.games.gp.sdks.pay.google;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.games.gp.sdks.inf.Action;
@@ -12,8 +13,11 @@ import com.games.gp.sdks.pay.PayCallback;
 import com.games.gp.sdks.pay.PaymentConfig;
 import com.games.gp.sdks.utils.Logger;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +32,8 @@ public class GooglePay extends PayBase implements PurchasesUpdatedListener {
     private Activity mActivity;
     /** The purchase in progress; the billing flow answers through onPurchasesUpdated. */
     private BuyInfo mPending;
+    /** The details the store gave, by product id. */
+    private final Map<String, JSONObject> mDetails = new ConcurrentHashMap<>();
 
     @Override
     protected void dealInit(Activity activity) {
@@ -66,6 +72,33 @@ public class GooglePay extends PayBase implements PurchasesUpdatedListener {
             }
         }
         callback.onResult(valid.length() == 0 ? "" : valid.toString());
+    }
+
+    @Override
+    public void doGetChargesDetailLogic(List<BuyInfo> infos, Action<String> callback) {
+        List<String> productIds = new ArrayList<>();
+        for (BuyInfo info : infos) {
+            productIds.add(info.chargeId);
+        }
+        JSONArray found = new JSONArray();
+        for (ProductDetails details : mClient.queryProductDetails(productIds)) {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("productId", details.getProductId());
+                json.put("price", details.getPrice());
+                json.put("currency", details.getPriceCurrencyCode());
+            } catch (Exception e) {
+                Logger.printStackTrace(e);
+            }
+            mDetails.put(details.getProductId(), json);
+            found.put(json);
+        }
+        callback.onResult(found.length() == 0 ? null : found.toString());
+    }
+
+    @Override
+    public JSONObject getChargeDetailImmediate(int index, String chargeName) {
+        return mDetails.get(chargeName);
     }
 
     @Override
