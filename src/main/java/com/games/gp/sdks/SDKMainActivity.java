@@ -1,6 +1,7 @@
 package com.games.gp.sdks;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -201,10 +202,9 @@ public class SDKMainActivity extends UnityPlayerActivity {
 				// Assumes grantResults is at least as long as permissions; a shorter array throws
 				// here.
 				int results = grantResults[i];
-				if(!PermissionUtils.shouldShowRequestPermissionRationale(this, permission)) {
-					// A permission whose rationale should not be shown is reported as -2
-					// regardless of the grant result, so a "never ask again" denial can be told
-					// apart from an ordinary one.
+				if(results != PackageManager.PERMISSION_GRANTED && !PermissionUtils.shouldShowRequestPermissionRationale(this, permission)) {
+					// A denied permission whose rationale should not be shown is reported as -2,
+					// so a "never ask again" denial can be told apart from an ordinary one.
 					results = -2;//秒拒，二次不再询问
 				}
 				try {

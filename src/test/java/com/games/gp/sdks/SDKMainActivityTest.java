@@ -41,6 +41,7 @@ public class SDKMainActivityTest {
 
     private static final String READ = "android.permission.READ_EXTERNAL_STORAGE";
     private static final String WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";
+    private static final String CAMERA = "android.permission.CAMERA";
     private GameServer server;
     private Application app;
 
@@ -99,9 +100,9 @@ public class SDKMainActivityTest {
     public void permissionResultsGoToTheGame() {
         SDKMainActivity act = start().get();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
-        act.onRequestPermissionsResult(100, new String[]{READ, WRITE}, new int[]{-1, -1});
+        act.onRequestPermissionsResult(100, new String[]{READ, WRITE, CAMERA}, new int[]{-1, -1, 0});
         assertEquals(List.of("SDKLinkUI.RefuseStoragePermission()", "SDKLinkUI.onRequestPermissionsResult({\""
-                + READ + "\":-2,\"" + WRITE + "\":-1})"), UnityPlayer.messages);
+                + READ + "\":-2,\"" + WRITE + "\":-1,\"" + CAMERA + "\":0})"), UnityPlayer.messages);
     }
 
     @Test

@@ -8,7 +8,7 @@ public class URLConfig {
      * The server node is part of the host name, so each node gets its own archive host.
      */
     private static String getNetRoot() {
-        return "http://archive" + HostHelper.getServerNode() + ".service.example/";
+        return "https://archive" + HostHelper.getServerNode() + ".service.example/";
     }
     public static String getCloudArchiveUploadUrl() {
         return getNetRoot() + "v1/oss.ul";

@@ -30,6 +30,7 @@ class PaymentAPI {
 
     public static String getChargeDetailImmediate(String cId) {
         PayBase pb = getPayLogic("gp");
+        if (pb == null) return "";
         JSONObject obj = pb.getChargeDetailImmediate(-1, cId);
         if (obj == null) return "";
         return obj.toString();

@@ -66,8 +66,8 @@ public class ShellMainActivity extends Activity {
     };
 
     /**
-     * This latch is counted down only when HostHelper.trySelectNode reports success. realEnterGame
-     * waits on it before any param request is made.
+     * This latch is counted down when HostHelper.trySelectNode reports, whatever the result.
+     * realEnterGame waits on it before any param request is made.
      */
     private CountDownLatch mHostGetLatch = new CountDownLatch(1);
 
@@ -166,8 +166,8 @@ public class ShellMainActivity extends Activity {
                     AppLog.initLog(ShellMainActivity.this);
 
                     AppLog.reportSDKEvents("_startup", "");
-                    mHostGetLatch.countDown();
                 }
+                mHostGetLatch.countDown();
             }
         });
 
@@ -330,8 +330,7 @@ public class ShellMainActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Entry is held until trySelectNode has reported true. A false result never counts
-                // this latch down, so the thread stays blocked here.
+                // Entry is held until trySelectNode has reported, true or false.
                 if (mHostGetLatch.getCount() > 0) {
                     try {
                         mHostGetLatch.await();

@@ -111,6 +111,7 @@ public class GPHttpTest {
         assertEquals("sg", HostHelper.getServerNode());
         ICloudArchive archive = CloudArchiveManager.getCloudArchive();
         assertTrue(archive instanceof CloudArchiveImplATM);
+        assertTrue(URLConfig.getCloudArchiveUploadUrl().startsWith("https://archivesg."));
         archive.upload("save");
         assertEquals("{\"uid\":\"\",\"data\":\"save\"}", server.requests("oss.ul").get(0).body);
         archive.download();

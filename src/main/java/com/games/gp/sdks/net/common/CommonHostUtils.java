@@ -67,9 +67,8 @@ public class CommonHostUtils implements IHostSwitch {
             checkType(new Action<String>() {
                 @Override
                 public void onResult(String type) {
-                    if (!IsSendCallback.get()) {
+                    if (IsSendCallback.compareAndSet(false, true)) {
                         if (callback != null) callback.onResult(type);
-                        IsSendCallback.set(true);
                     }
                 }
             });
@@ -80,9 +79,8 @@ public class CommonHostUtils implements IHostSwitch {
             Logger.i("switchHost ex: " + e.getMessage());
             // Falls back to "us" only if nothing was reported yet, so a late exception never
             // overrides an earlier answer.
-            if (!IsSendCallback.get()) {
+            if (IsSendCallback.compareAndSet(false, true)) {
                 if (callback != null) callback.onResult("us");
-                IsSendCallback.set(true);
             }
         }
     }
