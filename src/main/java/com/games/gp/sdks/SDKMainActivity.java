@@ -201,14 +201,14 @@ public class SDKMainActivity extends UnityPlayerActivity {
 				String permission = permissions[i];
 				// Assumes grantResults is at least as long as permissions; a shorter array throws
 				// here.
-				int results = grantResults[i];
-				if(results != PackageManager.PERMISSION_GRANTED && !PermissionUtils.shouldShowRequestPermissionRationale(this, permission)) {
+				int result = grantResults[i];
+				if(result != PackageManager.PERMISSION_GRANTED && !PermissionUtils.shouldShowRequestPermissionRationale(this, permission)) {
 					// A denied permission whose rationale should not be shown is reported as -2,
 					// so a "never ask again" denial can be told apart from an ordinary one.
-					results = -2;//秒拒，二次不再询问
+					result = -2;//秒拒，二次不再询问
 				}
 				try {
-					obj.put(permission, results);
+					obj.put(permission, result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -224,8 +224,8 @@ public class SDKMainActivity extends UnityPlayerActivity {
 	 * killed afterwards.
 	 */
 	private void DoInit() {
-		HomeWatcher mHomeWatcher = new HomeWatcher(this);    
-		mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {    
+		HomeWatcher homeWatcher = new HomeWatcher(this);    
+		homeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {    
 		    @Override    
 		    public void onHomePressed() { 
 		    	LogCache.flush();
@@ -235,7 +235,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
 		    	LogCache.flush();
 		    }
 		});  
-		mHomeWatcher.startWatch();
+		homeWatcher.startWatch();
 	}
 
 	@Override
@@ -285,14 +285,14 @@ public class SDKMainActivity extends UnityPlayerActivity {
 		// Every registered listener gets the result with success true; a copy of the list is walked,
 		// so listeners added or removed during dispatch take effect from the next result.
 		if (mActivityResultCallbacks != null && mActivityResultCallbacks.size() > 0) {
-			ActivityResultData _data = new ActivityResultData();
-			_data.requestCode = requestCode;
-			_data.resultCode = resultCode;
-			_data.intent = data;
+			ActivityResultData resultData = new ActivityResultData();
+			resultData.requestCode = requestCode;
+			resultData.resultCode = resultCode;
+			resultData.intent = data;
 			
 			for (OnResultListener listener : new ArrayList<OnResultListener>(mActivityResultCallbacks)) {
 				if (listener != null) {
-					listener.OnResult(true, _data);
+					listener.OnResult(true, resultData);
 				}
 			}
 		}

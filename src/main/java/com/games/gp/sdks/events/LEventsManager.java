@@ -20,7 +20,7 @@ public class LEventsManager {
      * Changes made during a dispatch go into addTmps and rmTmps instead of this list, so the index
      * loop never sees it change mid-walk.
      */
-    private static final List<OnActivityResultListener> __activityResultListeners = Collections.synchronizedList(new ArrayList<OnActivityResultListener>());
+    private static final List<OnActivityResultListener> activityResultListeners = Collections.synchronizedList(new ArrayList<OnActivityResultListener>());
     private static final AtomicBoolean isDealing = new AtomicBoolean(false);
     private static final List<OnActivityResultListener> addTmps = new ArrayList<OnActivityResultListener>();
     private static final List<OnActivityResultListener> rmTmps = new ArrayList<OnActivityResultListener>();
@@ -30,7 +30,7 @@ public class LEventsManager {
         if(isDealing.get()) {
             addTmps.add(listener);
         } else {
-            __activityResultListeners.add(listener);
+            activityResultListeners.add(listener);
         }
     }
 
@@ -39,7 +39,7 @@ public class LEventsManager {
         if(isDealing.get()) {
             rmTmps.add(listener);
         } else {
-            __activityResultListeners.remove(listener);
+            activityResultListeners.remove(listener);
         }
     }
 
@@ -49,8 +49,8 @@ public class LEventsManager {
         // A nested call made while dispatching is dropped, not queued.
         if(!isDealing.getAndSet(true)) {
             try {
-                for (int i = 0; i < __activityResultListeners.size(); i++) {
-                    OnActivityResultListener listener = __activityResultListeners.get(i);
+                for (int i = 0; i < activityResultListeners.size(); i++) {
+                    OnActivityResultListener listener = activityResultListeners.get(i);
                     if (listener != null) {
                         listener.onActivityResult(activity, requestCode, resultCode, data);
                     }
@@ -62,8 +62,8 @@ public class LEventsManager {
             }
             // The queued changes are applied after dispatch, adds before removes, so a listener
             // added and then removed during one dispatch ends up removed.
-            __activityResultListeners.addAll(addTmps);
-            __activityResultListeners.removeAll(rmTmps);
+            activityResultListeners.addAll(addTmps);
+            activityResultListeners.removeAll(rmTmps);
             addTmps.clear();
             rmTmps.clear();
         }

@@ -18,7 +18,7 @@ public class HostHelper {
     /**
      * Chooses the host switcher once by app id; later calls reuse it even if the activity changes.
      */
-    private static IHostSwitch get() {
+    private static IHostSwitch getHostSwitch() {
         if (mImpl == null) {
             int app_id = Utils.getAppId(GlobalHelper.getmCurrentActivity());
             if (app_id == 100100) {
@@ -44,7 +44,7 @@ public class HostHelper {
                 }
                 // 选服完成
                 switchServerNode(type);
-                get().activeType(type);
+                getHostSwitch().activeType(type);
 
                 if(callback != null){
                     callback.onResult(true);
@@ -54,7 +54,7 @@ public class HostHelper {
 
         String currentNode = getCurrentNode();
         if (TextUtils.isEmpty(currentNode)) {
-            get().switchHost(wrapper);
+            getHostSwitch().switchHost(wrapper);
         } else {
             wrapper.onResult(currentNode);
         }

@@ -20,14 +20,14 @@ import org.json.JSONObject;
 public class JoymHttp {
 
     private static final CountDownLatch mLock = new CountDownLatch(1);
-    private static boolean isRemoteConfigGetter = false;
-    private static boolean isIsRemoteConfigComplete = false;
+    private static boolean isRemoteConfigSuccess = false;
+    private static boolean isRemoteConfigComplete = false;
 
     private static Support mSupport = new Support();
 
     public static void setRemoteConfigComplete(boolean ret) {
-        isIsRemoteConfigComplete = true;
-        isRemoteConfigGetter = ret;
+        isRemoteConfigComplete = true;
+        isRemoteConfigSuccess = ret;
         try {
             if (mLock.getCount() > 0) {
                 mLock.countDown();
@@ -58,7 +58,7 @@ public class JoymHttp {
                 int lastOf = url.lastIndexOf("/");
                 cfgkey = url.substring(lastOf + 1);
 
-                if (isRemoteConfigGetter) {
+                if (isRemoteConfigSuccess) {
                     result = GlobalHelper.getConnectImpl().getRemoteStringParam(cfgkey, "");
                 }
                 // 获取到数据就直接返回
@@ -125,14 +125,14 @@ public class JoymHttp {
 
             // 从 RemoteConfig 中获取数据
             // 1. 判断RemoteConfig 是否需要等待
-            if (!isIsRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
+            if (!isRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
                 Logger.e(url + " 尝试等待RemoteConfig初始化完成");
                 if (mLock.getCount() > 0) {
                     mLock.await();
                 }
             }
             // 初始化完成
-            Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
+            Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigSuccess);
             result = GlobalHelper.getConnectImpl().getRemoteStringParam(cfgkey, "");
             Logger.e(url + " 从RemoteConfig获取到数据>>" + result);
             // 获取到数据直接返回

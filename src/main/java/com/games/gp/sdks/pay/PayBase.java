@@ -19,13 +19,13 @@ import org.json.JSONObject;
  */
 public abstract class PayBase {
     private MissOrderChecker mMissOrderChecker;
-    private boolean mIsForcerChecker = false;
+    private boolean mIsForceChecker = false;
 
     /**
      * The checker and force flag are stored before init runs, since dealMissOrder depends on both.
      */
     public void InitPay(final Activity activity, boolean isForceChecker, final MissOrderChecker checker) {
-        mIsForcerChecker = isForceChecker;
+        mIsForceChecker = isForceChecker;
         mMissOrderChecker = checker;
         GlobalHelper.runOnUIThread(new Runnable() {
             @Override
@@ -111,7 +111,7 @@ public abstract class PayBase {
             Logger.i("dealMissOrder >> " + chargeId);
             // In forced mode the game is notified only after the checker confirms the order;
             // otherwise it is notified at once and the check runs with its result ignored.
-            if (mIsForcerChecker) {
+            if (mIsForceChecker) {
                 mMissOrderChecker.check(param, new Action2<Boolean, String>() {
                     @Override
                     public void onResult(Boolean result, String value2) {

@@ -130,23 +130,23 @@ class PaymentAPI {
     }
 
     private static BuyInfo parse(String info) {
-        BuyInfo p = null;
+        BuyInfo buyInfo = null;
         try {
             JSONObject json = new JSONObject(info);
-            p = new BuyInfo();
-            p.payType = json.optString("type", "gp");
-            p.chargeId = json.optString("code", "");
-            p.chargeName = json.optString("name", "");
-            p.chargePrice = json.optString("price", "0");
-            p.chargeIndex = json.optInt("cId", -1);
+            buyInfo = new BuyInfo();
+            buyInfo.payType = json.optString("type", "gp");
+            buyInfo.chargeId = json.optString("code", "");
+            buyInfo.chargeName = json.optString("name", "");
+            buyInfo.chargePrice = json.optString("price", "0");
+            buyInfo.chargeIndex = json.optInt("cId", -1);
             boolean m = json.optInt("month", 0) == 1;
-            p.isMonth = m;
+            buyInfo.isMonth = m;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return p;
+        return buyInfo;
     }
 
     private static void CheckMonthsValidate(final List<BuyInfo> goodsInfo, final String callbackName) {
@@ -357,16 +357,16 @@ class PaymentAPI {
             }
         };
 
-        BuyInfo oldDta = parse(oldGoodsInfo);
-        oldDta.isMonth = true;
-        BuyInfo newDta = parse(newGoodsInfo);
-        newDta.isMonth = true;
+        BuyInfo oldData = parse(oldGoodsInfo);
+        oldData.isMonth = true;
+        BuyInfo newData = parse(newGoodsInfo);
+        newData.isMonth = true;
 
-        PayBase pb = getPayLogic(newDta.payType);
+        PayBase pb = getPayLogic(newData.payType);
         if (pb == null) {
             callback.OnFail("", "not impl");
         } else {
-            pb.upgradeMonthCharge(oldDta, newDta, callback);
+            pb.upgradeMonthCharge(oldData, newData, callback);
         }
     }
 

@@ -357,11 +357,11 @@ public class ShellMainActivity extends Activity {
                                     // isDestroyed exists only from API 17. On older devices only
                                     // isFinishing guards against showing a dialog on a dead
                                     // activity.
-                                    boolean isDestory = false;
+                                    boolean isDestroyed = false;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                                        isDestory = activity.isDestroyed();
+                                        isDestroyed = activity.isDestroyed();
                                     }
-                                    if (!isDestory && !activity.isFinishing()) {
+                                    if (!isDestroyed && !activity.isFinishing()) {
                                         TipsDialog.show(activity, "Network abnormality", "Retry", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {

@@ -12,14 +12,14 @@ public class LoginManager {
 
     private static HashMap<LoginPlat, ILogin> map = new HashMap<>();
 
-    public static ILogin getImpl(LoginPlat mPlat) {
-        if (map.containsKey(mPlat)) {
-            return map.get(mPlat);
+    public static ILogin getImpl(LoginPlat plat) {
+        if (map.containsKey(plat)) {
+            return map.get(plat);
         }
 
         ILogin impl = null;
         // NULL has no case, so null is cached and returned for it; callers must not pass NULL.
-        switch (mPlat) {
+        switch (plat) {
             case Google:
                 impl = new GoogleLogin();
                 break;
@@ -27,7 +27,7 @@ public class LoginManager {
                 impl = new FacebookLogin();
                 break;
         }
-        map.put(mPlat, impl);
+        map.put(plat, impl);
         return impl;
     }
 }

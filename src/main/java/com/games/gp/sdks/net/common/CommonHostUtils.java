@@ -51,23 +51,23 @@ public class CommonHostUtils implements IHostSwitch {
         nodeMap.put("https://usapi.gamehost.example/", "us");
         nodeMap.put("https://sgapi.gamehost.example/", "sg");
 
-        String histroyType = getHistoryNodeType();
-        Logger.i("switchHost histroyType: " + histroyType);
+        String historyType = getHistoryNodeType();
+        Logger.i("switchHost historyType: " + historyType);
         // A stored node wins outright, and no network probe is made.
-        if (!TextUtils.isEmpty(histroyType)) {
-            callback.onResult(histroyType);
+        if (!TextUtils.isEmpty(historyType)) {
+            callback.onResult(historyType);
             return;
         }
 
         // checkType can report more than once (a success and then the final "us" fallback); this
         // flag passes only the first result to the caller.
-        final AtomicBoolean IsSendCallback = new AtomicBoolean(false);
+        final AtomicBoolean isSendCallback = new AtomicBoolean(false);
         //向客户端返回可用的api host
         try {
             checkType(new Action<String>() {
                 @Override
                 public void onResult(String type) {
-                    if (IsSendCallback.compareAndSet(false, true)) {
+                    if (isSendCallback.compareAndSet(false, true)) {
                         if (callback != null) callback.onResult(type);
                     }
                 }
@@ -79,7 +79,7 @@ public class CommonHostUtils implements IHostSwitch {
             Logger.i("switchHost ex: " + e.getMessage());
             // Falls back to "us" only if nothing was reported yet, so a late exception never
             // overrides an earlier answer.
-            if (IsSendCallback.compareAndSet(false, true)) {
+            if (isSendCallback.compareAndSet(false, true)) {
                 if (callback != null) callback.onResult("us");
             }
         }
@@ -104,19 +104,19 @@ public class CommonHostUtils implements IHostSwitch {
      * 获取本地存储的历史节点
      */
     private String getHistoryNodeType() {
-        String histroyType = DataCenter.GetStringFromSp("real_host_node", "");
-        Logger.i("histroyType> " + histroyType);
+        String historyType = DataCenter.GetStringFromSp("real_host_node", "");
+        Logger.i("historyType> " + historyType);
         // Without a stored node type, the type is derived from the stored URL, which can still
         // give "" for an unrecognised host.
-        if (TextUtils.isEmpty(histroyType)) {
+        if (TextUtils.isEmpty(historyType)) {
             String history = getHistoryActive();
             Logger.i("history url> " + history);
             if (!TextUtils.isEmpty(history)) {
-                histroyType = getTypeFromUrl(history);
-                Logger.i("histroyType> " + histroyType);
+                historyType = getTypeFromUrl(history);
+                Logger.i("historyType> " + historyType);
             }
         }
-        return histroyType;
+        return historyType;
     }
 
     @Override
@@ -133,8 +133,8 @@ public class CommonHostUtils implements IHostSwitch {
         }
         try {
             Field server_root = Class.forName("com.joym.sdk.games.supermarket.BaseConfig").getDeclaredField("SERVER_ROOT");
-            String supermarkeyHost = "https://supermarket" + type + ".gamehost.example/";
-            server_root.set(null, supermarkeyHost);
+            String supermarketHost = "https://supermarket" + type + ".gamehost.example/";
+            server_root.set(null, supermarketHost);
         } catch (Exception e) {
         }
         Logger.i("当前节点为：" + type);
@@ -155,11 +155,11 @@ public class CommonHostUtils implements IHostSwitch {
             ThreadPool.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Future<JSONObject> r = submitToPool(executor, url);
+                    Future<JSONObject> future = submitToPool(executor, url);
                     try {
                         // Each probe waits at most 3 seconds; a timeout lands in the catch, which
                         // cancels the request.
-                        JSONObject jsonObject = r.get(3, TimeUnit.SECONDS);
+                        JSONObject jsonObject = future.get(3, TimeUnit.SECONDS);
                         int status = jsonObject.getInt("status");
                         boolean success = status == 1;
                         // Only the first successful probe reports a node; later successes are
@@ -183,7 +183,7 @@ public class CommonHostUtils implements IHostSwitch {
                     } catch (Throwable e) {
                         //当前线程的请求不能成功
                         e.printStackTrace();
-                        r.cancel(true);
+                        future.cancel(true);
                     }
 
                     if (counter.decrementAndGet() == 0) {
@@ -200,11 +200,11 @@ public class CommonHostUtils implements IHostSwitch {
             @Override
             public JSONObject call() throws Exception {
                 // Node map keys end in "/", so this path contains a double slash.
-                String s = host + "/game/nodeCheck";
+                String checkUrl = host + "/game/nodeCheck";
                 try {
-                    String s1 = GPHttp.postString(s, "", null);
-                    Logger.i("check return :" + s1);
-                    JSONObject jsonObject = new JSONObject(s1);
+                    String ret = GPHttp.postString(checkUrl, "", null);
+                    Logger.i("check return :" + ret);
+                    JSONObject jsonObject = new JSONObject(ret);
                     return jsonObject;
                 } catch (Exception e) {
                     // Any request or parse failure yields an empty object, whose getInt("status")

@@ -42,12 +42,12 @@ public class CommGameUser implements IGameUser, IUser {
 	public String updateUserInfo(String phone, String nickname) {
 		UserBiz biz = new UserBiz(GlobalHelper.getmCurrentActivity() );
 		String retJson = biz.updateUser( nickname, phone, "" );
-		synLocalNickname( retJson, nickname );
+		syncLocalNickname( retJson, nickname );
 		return retJson;
 	}
 
 	// 同步本地角色昵称
-	private static void synLocalNickname( String serverData, String newNickname ) {
+	private static void syncLocalNickname( String serverData, String newNickname ) {
 		try {
 			JSONObject json = new JSONObject(serverData);
 			if (!json.has("status")) {

@@ -78,11 +78,11 @@ public class PlaneBiz {
             String curChannelId = Utils.getChannelId(context);
 
             // 获取当前包的appid
-            int mGameId = Utils.getAppId(context);
+            int gameId = Utils.getAppId(context);
             if (appId == 0 || "".equals(channelId) || versionCode == 0) {// 未获取到以前保存的信息(即首次)
                 curType = FIRST_LOGIN_TYPE;
             } else {
-                if (appId == mGameId) {// 相同游戏
+                if (appId == gameId) {// 相同游戏
                     if (curChannelId.equals(channelId)) {// 渠道号相同
                         if (curVersionCode == versionCode) {// 版本号一样
                             curType = NORMAL_LOGIN_TYPE;
@@ -97,7 +97,7 @@ public class PlaneBiz {
                 }
             }
             if (curType != NORMAL_LOGIN_TYPE) {
-                writeSharedPreferences(sp, mGameId, curVersionCode, curChannelId);
+                writeSharedPreferences(sp, gameId, curVersionCode, curChannelId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ public class PlaneBiz {
         return getNet().getArenaRival();
     }
 
-    public String submitArenaResult(String rival_uid, String is_win, String my_srore, String rival_score) {
-        return getNet().submitArenaResult(rival_uid, is_win, my_srore, rival_score);
+    public String submitArenaResult(String rival_uid, String is_win, String my_score, String rival_score) {
+        return getNet().submitArenaResult(rival_uid, is_win, my_score, rival_score);
     }
 }
