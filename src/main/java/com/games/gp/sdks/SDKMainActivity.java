@@ -52,10 +52,9 @@ public class SDKMainActivity extends UnityPlayerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		IConnect _connectImpl = GlobalHelper.getConnectImpl();
 		// An IConnect already registered is kept; this default is installed only when none exists,
 		// so onCreate running again does not replace it.
-		if (_connectImpl == null) {
+		if (GlobalHelper.getConnectImpl() == null) {
 			GlobalHelper.setConnectImpl(new IConnect() {
 				
 				@Override
@@ -113,7 +112,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
 								int value = dataJson.getInt("disableAdLog");
 								// A value of 1 turns log sending off; any other integer turns it
 								// on.
-								Constants.isSendLog = (value != 1)? true : false;
+								Constants.isSendLog = value != 1;
 							}
 						}
 

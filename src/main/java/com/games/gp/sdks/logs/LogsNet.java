@@ -14,8 +14,7 @@ public class LogsNet {
         try {
             jsonData.put("token", token);
             jsonData.put("score", score);
-            String url = LogUrlConfig.URL_ADD_RECHARGE_LOG;
-            return JoymHttp.postString(url, jsonData);
+            return JoymHttp.postString(LogUrlConfig.URL_ADD_RECHARGE_LOG, jsonData);
         } catch (Exception e) {
         }
 

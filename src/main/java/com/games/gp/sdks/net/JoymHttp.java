@@ -135,11 +135,6 @@ public class JoymHttp {
             Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigSuccess);
             result = GlobalHelper.getConnectImpl().getRemoteStringParam(cfgkey, "");
             Logger.e(url + " 从RemoteConfig获取到数据>>" + result);
-            // 获取到数据直接返回
-            if (!TextUtils.isEmpty(result)) {
-                return result;
-            }
-
             return result;
         } catch (Exception e) {
             e.printStackTrace();

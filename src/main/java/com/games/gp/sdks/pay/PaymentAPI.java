@@ -139,8 +139,7 @@ class PaymentAPI {
             buyInfo.chargeName = json.optString("name", "");
             buyInfo.chargePrice = json.optString("price", "0");
             buyInfo.chargeIndex = json.optInt("cId", -1);
-            boolean m = json.optInt("month", 0) == 1;
-            buyInfo.isMonth = m;
+            buyInfo.isMonth = json.optInt("month", 0) == 1;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -232,8 +232,7 @@ public class ShellMainActivity extends Activity {
         }
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        boolean horizontal = dm.widthPixels > dm.heightPixels;
-        GlobalHelper.ishorizontal = horizontal;
+        GlobalHelper.ishorizontal = dm.widthPixels > dm.heightPixels;
 
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -3,7 +3,6 @@ package com.games.gp.sdks.login.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.games.gp.sdks.login.R;
@@ -35,7 +34,7 @@ public class AutoLoginDialog extends Dialog {
 
 	private void initUI() {
 		((TextView) findViewById(R.id.gsdk_operator_suc_content)).setText("账号登录中...");
-		((Button) findViewById(R.id.gsdk_operator_ltprevent_commit)).setVisibility(View.GONE);
+		findViewById(R.id.gsdk_operator_ltprevent_commit).setVisibility(View.GONE);
 
 		// After 1000 ms the dialog is dismissed before allowLogin runs, so the callback may open
 		// another dialog without this one still on screen.

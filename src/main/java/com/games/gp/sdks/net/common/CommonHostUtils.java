@@ -204,8 +204,7 @@ public class CommonHostUtils implements IHostSwitch {
                 try {
                     String ret = GPHttp.postString(checkUrl, "", null);
                     Logger.i("check return :" + ret);
-                    JSONObject jsonObject = new JSONObject(ret);
-                    return jsonObject;
+                    return new JSONObject(ret);
                 } catch (Exception e) {
                     // Any request or parse failure yields an empty object, whose getInt("status")
                     // then throws in the caller and counts as a failed probe.

@@ -51,8 +51,7 @@ public class CommonUrls {
         String url = GlobalUrilHelper.getCommonServerUrl();
         int firstIndex = url.indexOf("//") + "//".length();
         int lastIndex = url.indexOf(".") + 1;
-        String s = url.substring(firstIndex, lastIndex);
-        return s;
+        return url.substring(firstIndex, lastIndex);
     }
 
     public static String getActivityUrl() {
